@@ -177,11 +177,10 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
             RepairDetailInfo RD = new RepairDetailInfo();
             RD.setID(rs.getInt(1));
             RD.setM_dateRepair(rs.getTimestamp(2));
-            // Column 3 is MODELENAME and columns 4 and 5 are names, yet they are read with getInt
-            // into id setters.
-            RD.setModeleid(rs.getInt(3));
-            RD.setReparationid(rs.getInt(4));
-            RD.setCustomerid(rs.getInt(5));
+            // Columns 3 to 5 are the model, repair and customer names.
+            RD.setModele(rs.getString(3));
+            RD.setReparation(rs.getString(4));
+            RD.setCustomer(rs.getString(5));
             RD.setEncaisse(rs.getBoolean(6));
             listRD.add(RD);
         }
@@ -677,11 +676,8 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
         pstmt.executeUpdate();
     }
 
-    /**
-     * Always throws UnsupportedOperationException.
-     */
     public List<ReparationInfo> getRepairByModel(int id) throws BasicException {
-        throw new UnsupportedOperationException("Not supported yet.");
+        return getReparationCatalog(id);
     }
 
     public void addMarque(final MarqueInfo marque) throws BasicException {

@@ -106,8 +106,8 @@ implements SerializableWrite, SerializableRead, Serializable {
     }
 
     /**
-     * Multiply is not read here, so a line loaded this way keeps whatever multiply it had before,
-     * 0.0 for a new instance, and getValue then returns 0.
+     * REPAIRDETAIL has no quantity column: a stored line is one unit, so a line loaded this way
+     * gets multiply 1.0 and getValue returns its price.
      */
     public void readValues(DataRead dr) throws BasicException {
 
@@ -128,6 +128,7 @@ implements SerializableWrite, SerializableRead, Serializable {
         }  
         
         price = dr.getDouble(6);
+        multiply = 1.0;
 
     }
     

@@ -1,0 +1,22 @@
+package com.telvozo.data.loader;
+
+import com.telvozo.basic.BasicException;
+import java.util.Date;
+
+/**
+ * One row of a result, read by column index (1 based). Null for SQL NULL.
+ */
+public interface DataRead {
+
+    Integer getInt(int columnIndex) throws BasicException;
+
+    String getString(int columnIndex) throws BasicException;
+
+    Double getDouble(int columnIndex) throws BasicException;
+
+    Boolean getBoolean(int columnIndex) throws BasicException;
+
+    Date getTimestamp(int columnIndex) throws BasicException;
+
+    byte[] getBytes(int columnIndex) throws BasicException;
+}
