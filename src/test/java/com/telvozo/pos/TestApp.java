@@ -31,7 +31,8 @@ import javax.swing.SwingUtilities;
  */
 public final class TestApp {
 
-    public static final String URL = "jdbc:mariadb://localhost:3306/procaisse_test";
+    /** The test database; -Dtest.db names another one, so that two checkouts can test at once. */
+    public static final String URL = "jdbc:mariadb://localhost:3306/" + System.getProperty("test.db", "procaisse_test");
 
     private TestApp() {
     }
