@@ -234,7 +234,9 @@ public class JPanelPlanning extends JPanel implements JPanelView, BeanFactoryApp
         @Override
         public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
             // The superclass call comes first because it sets the default and selection colours;
-            // the backgrounds below then override them.
+            // the backgrounds below then override them. setBackground also keeps the colour for
+            // the next unlisted cells, so it is cleared first.
+            setBackground(null);
             Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
             System.out.println("listValide : "+listValide.size());
             System.out.println("listIncident : "+listIncident.size());
