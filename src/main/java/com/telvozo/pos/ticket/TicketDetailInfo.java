@@ -16,6 +16,10 @@ public class TicketDetailInfo {
     public TicketDetailInfo() {
     }
 
+    public int getID() {
+        return id;
+    }
+
     public void setID(int id) {
         this.id = id;
     }

@@ -17,6 +17,10 @@ public class TicketsRepairInfo {
     public TicketsRepairInfo() {
     }
 
+    public int getID() {
+        return id;
+    }
+
     public void setID(int id) {
         this.id = id;
     }
