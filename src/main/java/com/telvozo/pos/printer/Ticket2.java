@@ -98,8 +98,8 @@ public class Ticket2 {
 
     /**
      * One line laid out by mode: 0 left, 1 centre, 2 right, 3 the text on the left and args[0]
-     * flush right, at least one space between (the left part is cut when both do not fit). The
-     * text is never a format; modes 0 to 2 ignore args.
+     * flush right, at least one space between (a line wider than the ticket is left to the
+     * printer's own wrapping). The text is never a format; modes 0 to 2 ignore args.
      */
     public void addNewLine(int mode, String text, Object[] args) {
         int columns = columns();
@@ -112,8 +112,7 @@ public class Ticket2 {
                 break;
             case 3:
                 String right = String.valueOf(args[0]);
-                String left = text.substring(0, Math.max(0, Math.min(text.length(), columns - right.length() - 1)));
-                line(left + " ".repeat(Math.max(1, columns - left.length() - right.length())) + right);
+                line(text + " ".repeat(Math.max(1, columns - text.length() - right.length())) + right);
                 break;
             default:
                 line(text);

@@ -1,5 +1,7 @@
 package com.telvozo.pos.ticket;
 
+import com.telvozo.format.Formats;
+
 import java.util.Date;
 
 /**
@@ -37,7 +39,8 @@ public class CaisseInfo {
         return dateClose;
     }
 
-    public double getFond_caisse() {
-        return fondCaisse;
+    /** The opening cash float as printed: "150,00". */
+    public String getFond_caisse() {
+        return Formats.CURRENCY.formatValue(fondCaisse);
     }
 }
