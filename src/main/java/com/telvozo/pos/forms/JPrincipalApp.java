@@ -21,7 +21,8 @@ public class JPrincipalApp extends JPanel implements AppUserView {
 
     private static final long serialVersionUID = 1L;
 
-    private static final String[][] MENU = {
+    /** The menu entries: their text and the screen they open. */
+    static final String[][] MENU = {
         {"Réparation", "com.telvozo.pos.repair.JPanelTicketRepair"},
         {"Planning", "com.telvozo.pos.repair.JPanelPlanning"},
         {"Rachat", "com.telvozo.pos.achat.JPanelAchat"},

@@ -12,15 +12,6 @@ import org.junit.Test;
 
 public class StartTest {
 
-    private static final String[][] SCREENS = {
-        {"Réparation", "com.telvozo.pos.repair.JPanelTicketRepair"},
-        {"Planning", "com.telvozo.pos.repair.JPanelPlanning"},
-        {"Rachat", "com.telvozo.pos.achat.JPanelAchat"},
-        {"Marques", "com.telvozo.pos.inventory.MarquePanel"},
-        {"Stock", "com.telvozo.pos.inventory.RepairStockPanel"},
-        {"Options", "com.telvozo.pos.inventory.OptionsPanel"},
-        {"Configuration", "com.telvozo.pos.config.JPanelConfiguration"}};
-
     @Test(timeout = 120000)
     public void startCreatesTablesLogsInAndOpensEveryMenuEntry() throws Exception {
         JRootApp root = TestApp.start();
@@ -28,7 +19,7 @@ public class StartTest {
         assertEquals("Administrateur", root.getAppUserView().getUser().getName());
         assertEquals(1, TestApp.query("SELECT * FROM CLOSEDCASH WHERE DATEEND IS NULL").size());
         assertEquals(root.getActiveCashIndex(), TestApp.query("SELECT MONEY FROM CLOSEDCASH").get(0).get(0));
-        for (String[] screen : SCREENS) {
+        for (String[] screen : JPrincipalApp.MENU) {
             TestApp.click(root, "menu." + screen[0]);
             Component shown = TestApp.find(root, Component.class,
                     c -> c.getClass().getName().equals(screen[1]) && c.isShowing());
@@ -40,5 +31,14 @@ public class StartTest {
 
         TestApp.click(root, "menu.Déconnexion");
         assertTrue(TestApp.button(root, "Administrateur").isShowing());
+
+        // A second start on the same database keeps its tables and reuses the open cash session.
+        JRootApp[] again = new JRootApp[1];
+        TestApp.onEdt(() -> {
+            again[0] = new JRootApp();
+            assertTrue(again[0].initApp(root.getProperties()));
+        });
+        assertEquals(root.getActiveCashIndex(), again[0].getActiveCashIndex());
+        assertEquals(1, TestApp.query("SELECT * FROM PEOPLE").size());
     }
 }
