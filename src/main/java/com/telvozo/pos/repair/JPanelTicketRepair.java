@@ -1253,7 +1253,7 @@ public class JPanelTicketRepair extends JPanel implements ListSelectionListener,
 
         jPanel4.add(jPanel13, new AbsoluteConstraints(0, 130, -1, 50));
 
-        jpanelHeure.setPreferredSize(new Dimension(160, 20));
+        // Sized by its content: at 160 pixels the minute spinner could wrap out of sight.
 
         jLabel1.setFont(new Font("Tahoma", 1, 12)); // NOI18N
         jLabel1.setText("Heure");

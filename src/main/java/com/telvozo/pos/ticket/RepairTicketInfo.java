@@ -62,8 +62,12 @@ public class RepairTicketInfo implements SerializableRead {
         return id;
     }
 
+    /**
+     * The customer's name, when there is one, then the ticket: "Martin - Ticket n° 3".
+     */
     public String getName(Object ticketExt) {
-        return id == 0 ? "Nouveau ticket" : "Ticket n° " + id;
+        String name = id == 0 ? "Nouveau ticket" : "Ticket n° " + id;
+        return customer == null ? name : customer.getName() + " - " + name;
     }
 
     public String printId() {
