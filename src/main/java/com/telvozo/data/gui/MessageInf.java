@@ -9,7 +9,6 @@ public class MessageInf {
 
     public static final int SGN_DANGER = 0xFE000000;
     public static final int SGN_WARNING = 0xFD000000;
-    public static final int SGN_NOTICE = 0xFC000000;
 
     private final int type;
     private final String text;

@@ -18,12 +18,4 @@ public class Session {
     public Connection getConnection() {
         return connection;
     }
-
-    public void close() {
-        try {
-            connection.close();
-        } catch (SQLException e) {
-            // already closed
-        }
-    }
 }

@@ -35,8 +35,6 @@ import javax.swing.event.DocumentListener;
 public abstract class JPaymentSelect extends JDialog {
 
     protected AppView m_App;
-    private boolean printSelected;
-    private String transactionID;
 
     private double total;
     private boolean accepted;
@@ -67,12 +65,12 @@ public abstract class JPaymentSelect extends JDialog {
         m_App = app;
     }
 
+    /** The receipt is printed by the caller whatever the value: nothing here depends on it. */
     public void setPrintSelected(boolean value) {
-        printSelected = value;
     }
 
+    /** No payment here goes through a card terminal, so there is no transaction id to keep. */
     public void setTransactionID(String value) {
-        transactionID = value;
     }
 
     /**
