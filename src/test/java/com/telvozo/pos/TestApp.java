@@ -106,7 +106,7 @@ public final class TestApp {
             }
             JFrame frame = new JFrame("Telvozo POS");
             frame.setContentPane(root[0]);
-            frame.setSize(1280, 800);
+            frame.setSize(1280, 1024);
             frame.setVisible(true);
         });
         click(root[0], "Administrateur");

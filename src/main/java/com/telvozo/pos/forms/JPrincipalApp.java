@@ -14,8 +14,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * The logged-in user's view: the menu on the left and the task area, which shows one screen at
- * a time.
+ * The logged-in user's view: the menu in one row at the top and the task area, which shows one
+ * screen at a time.
  */
 public class JPrincipalApp extends JPanel implements AppUserView {
 
@@ -42,7 +42,7 @@ public class JPrincipalApp extends JPanel implements AppUserView {
         this.root = root;
         this.user = user;
         setLayout(new BorderLayout());
-        JPanel menu = new JPanel(new GridLayout(0, 1, 5, 5));
+        JPanel menu = new JPanel(new GridLayout(1, 0, 5, 5));
         menu.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         for (String[] entry : MENU) {
             JButton btn = new JButton(entry[0]);
@@ -55,12 +55,12 @@ public class JPrincipalApp extends JPanel implements AppUserView {
         logout.setName("menu.Déconnexion");
         logout.addActionListener(e -> root.closeAppView());
         menu.add(logout);
-        JPanel west = new JPanel(new BorderLayout());
-        west.add(menu, BorderLayout.NORTH);
-        add(west, BorderLayout.WEST);
+        JPanel north = new JPanel(new BorderLayout());
+        north.add(menu, BorderLayout.NORTH);
+        north.add(title, BorderLayout.SOUTH);
+        add(north, BorderLayout.NORTH);
         title.setFont(title.getFont().deriveFont(Font.BOLD, 16f));
         title.setText(user.getName());
-        add(title, BorderLayout.NORTH);
         add(tasks, BorderLayout.CENTER);
     }
 

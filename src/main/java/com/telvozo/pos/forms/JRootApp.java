@@ -124,12 +124,16 @@ public class JRootApp extends JPanel implements AppView {
         cards.show(this, "principal");
     }
 
-    /** Leaves the user's view and goes back to the login. */
+    /**
+     * Leaves the user's view and goes back to the login. The screens go with it, so that the next
+     * login creates them anew for its user.
+     */
     public void closeAppView() {
         if (principal != null) {
             principal.deactivate();
             remove(principal);
             principal = null;
+            beans.values().removeIf(bean -> bean instanceof JPanelView);
         }
         cards.show(this, "login");
     }

@@ -155,14 +155,17 @@ public class JPanelPlanning extends JPanel implements JPanelView, BeanFactoryApp
     }
     
     /**
-     * Rebuilds both tables for one day. Both models are emptied first, so a failed load or a day
-     * with no repairs never leaves the previous day's rows or repair lines on screen. A null date
+     * Rebuilds both tables for one day. Both models and the rows' VALIDER / INCIDENT marks are
+     * emptied first, so a failed load or a day with no repairs never leaves the previous day's
+     * rows, colours or repair lines on screen. A null date
      * clears both tables and still queries, but adds no rows and leaves the message label as it
      * was.
      */
     public void loadData(Date dateRepair) throws BasicException, SQLException{
         model.setRowCount(0);
         modelDetail.setRowCount(0);
+        RepairValide.clear();
+        RepairIncident.clear();
         
         jtableplanning.setVisible(true);
         listRD = dlRepairs.loadRepair(dateRepair);

@@ -7,6 +7,7 @@ import static com.telvozo.pos.inventory.Screens.icon;
 import static com.telvozo.pos.inventory.Screens.named;
 import static com.telvozo.pos.inventory.Screens.notice;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.telvozo.pos.TestApp;
 import com.telvozo.pos.forms.JRootApp;
@@ -86,6 +87,7 @@ public class MarquePanelTest {
         TestApp.query("INSERT INTO MARQUE (ID, MARQUENAME) VALUES (1, 'Apple'), (2, 'Samsung')");
         TestApp.query("INSERT INTO REPARATION (ID, NAME, PRICE) VALUES (1, 'Ecran', 80), (2, 'Batterie', 40), (3, 'Connecteur', 30)");
         MarquePanel p = open(root);
+        assertTrue(Screens.inView(icon(p, "editnew.png", "Models")));
 
         // A new model of the brand on show, with the repairs picked in the combo, less the one
         // whose "supprimer" button is pressed.

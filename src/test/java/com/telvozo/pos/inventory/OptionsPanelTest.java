@@ -44,6 +44,7 @@ public class OptionsPanelTest {
         JRootApp root = TestApp.start();
         TestApp.click(root, "menu.Options");
         OptionsPanel p = TestApp.find(root, OptionsPanel.class, x -> true);
+        assertTrue(Screens.inView(icon(p, "editnew.png", "Options")));
         JCheckBox hasOptions = TestApp.find(p, JCheckBox.class, c -> true);
 
         // Groups: has-option shows min and max.

@@ -3,6 +3,7 @@ package com.telvozo.pos.inventory;
 import com.telvozo.pos.TestApp;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.AbstractButton;
@@ -30,6 +31,11 @@ final class Screens {
             throw new AssertionError("no button " + icon + " near " + label);
         }
         return b;
+    }
+
+    /** Whether the button lies wholly inside its panel, where it shows and can be clicked. */
+    static boolean inView(JButton b) {
+        return new Rectangle(b.getParent().getSize()).contains(b.getBounds());
     }
 
     static void click(AbstractButton b) throws Exception {

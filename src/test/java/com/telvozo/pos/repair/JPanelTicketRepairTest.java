@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.telvozo.pos.TestApp;
 import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.AppUser;
 import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.ticket.MarqueInfo;
 import java.awt.Component;
@@ -223,6 +224,19 @@ public class JPanelTicketRepairTest {
         assertEquals(today, date.getText());
         assertEquals("", TestApp.find(panel, JTextArea.class, a -> true).getText());
         assertEquals(-1, AppLocal.Client_ID);
+    }
+
+    @Test(timeout = 120000)
+    public void aTicketOfTheNextLoginCarriesThatUser() throws Exception {
+        open();
+        TestApp.click(root, "menu.Déconnexion");
+        TestApp.onEdt(() -> root.openAppView(new AppUser("2", "Julie")));
+        TestApp.click(root, "menu.Réparation");
+        panel = TestApp.find(root, JPanelTicketRepair.class, Component::isShowing);
+        chooseRepair("iPhone 12", "Écran");
+        setCustomer(7);
+        validate();
+        assertEquals("2", TestApp.query("SELECT PERSON FROM REPAIRTICKET").get(0).get(0));
     }
 
     @Test(timeout = 120000)
