@@ -153,7 +153,7 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
     public final List<RepairDetailInfo> getRepairDetail() throws BasicException {
         return new PreparedSentence(s, "SELECT D.ID,D.DATEREPAIR,M.MODELENAME,R.NAME,C.NAME,D.ENCAISSE "
                 + "FROM REPAIRDETAIL D, CUSTOMERS C, MODELE M, REPARATION R "
-                + "WHERE D.REPARATIONID=R.ID AND D.MODELEID=M.ID AND D.CUSTOMERID=C.ID ", null, RepairDetailInfo.getSerializerRead()).list();
+                + "WHERE D.REPARATIONID=R.ID AND D.MODELEID=M.ID AND D.CUSTOMERID=C.ID ", null, RepairDetailInfo.getSerializerRead(false)).list();
     }
 
     /**
@@ -188,7 +188,7 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
     }
 
     public final RepairDetailInfo getRepairDetailByID(int id) throws BasicException {
-        return (RepairDetailInfo) new PreparedSentence(s, " SELECT ID, DATEREPAIR, MODELEID, REPARATIONID, CUSTOMERID, ENCAISSE FROM REPAIRDETAIL WHERE ID = ?", SerializerWriteInteger.INSTANCE, RepairDetailInfo.getSerializerRead()).find(id);
+        return (RepairDetailInfo) new PreparedSentence(s, " SELECT ID, DATEREPAIR, MODELEID, REPARATIONID, CUSTOMERID, ENCAISSE FROM REPAIRDETAIL WHERE ID = ?", SerializerWriteInteger.INSTANCE, RepairDetailInfo.getSerializerRead(true)).find(id);
     }
 
     public final ReparationInfo getReparationByID(int id) throws BasicException {

@@ -98,37 +98,24 @@ public class RepairDetailInfo {
     }
 
     /**
-     * Column order is id, date, model, repair, customer, paid. Columns 3 to 5 hold ids in one
-     * query and names in another: a value that reads as a whole number is taken as the id,
-     * any other text as the name.
+     * Column order is id, date, model, repair, customer, paid. Columns 3 to 5 hold the ids when
+     * ids is true (the query selected MODELEID, REPARATIONID, CUSTOMERID), else the names.
      */
-    public static SerializerRead getSerializerRead() {
+    public static SerializerRead getSerializerRead(boolean ids) {
         return new SerializerRead() {
             @Override
             public Object readValues(DataRead dr) throws BasicException {
                 RepairDetailInfo detail = new RepairDetailInfo();
                 detail.id = dr.getInt(1);
                 detail.m_dateRepair = dr.getTimestamp(2);
-                String modele = dr.getString(3);
-                String reparation = dr.getString(4);
-                String customer = dr.getString(5);
-                Integer modeleid = toId(modele);
-                Integer reparationid = toId(reparation);
-                Integer customerid = toId(customer);
-                if (modeleid != null) {
-                    detail.modeleid = modeleid;
+                if (ids) {
+                    detail.modeleid = toId(dr.getInt(3));
+                    detail.reparationid = toId(dr.getInt(4));
+                    detail.customerid = toId(dr.getInt(5));
                 } else {
-                    detail.modele = modele;
-                }
-                if (reparationid != null) {
-                    detail.reparationid = reparationid;
-                } else {
-                    detail.reparation = reparation;
-                }
-                if (customerid != null) {
-                    detail.customerid = customerid;
-                } else {
-                    detail.customer = customer;
+                    detail.modele = dr.getString(3);
+                    detail.reparation = dr.getString(4);
+                    detail.customer = dr.getString(5);
                 }
                 detail.encaisse = dr.getBoolean(6);
                 return detail;
@@ -137,13 +124,9 @@ public class RepairDetailInfo {
     }
 
     /**
-     * The value as an id, or null when it is not a whole number (a name, or SQL NULL).
+     * The id, or -1 for SQL NULL.
      */
-    private static Integer toId(String value) {
-        try {
-            return Integer.valueOf(value);
-        } catch (NumberFormatException e) {
-            return null;
-        }
+    private static int toId(Integer value) {
+        return value == null ? -1 : value;
     }
 }

@@ -9,7 +9,8 @@ public class StringUtils {
     }
 
     /**
-     * Escapes the five XML special characters; null gives "".
+     * Escapes the XML special characters that element text and double-quoted attributes need; an
+     * apostrophe needs none there and stays as written. null gives "".
      */
     public static String encodeXML(String sValue) {
         if (sValue == null) {
@@ -30,9 +31,6 @@ public class StringUtils {
                     break;
                 case '"':
                     sb.append("&quot;");
-                    break;
-                case '\'':
-                    sb.append("&apos;");
                     break;
                 default:
                     sb.append(c);

@@ -183,16 +183,18 @@ public class DataLogicRepairTest {
         }
         // a ticket line stored by the screens has no customer and is left out
         TestApp.query("INSERT INTO REPAIRDETAIL (DATEREPAIR, REPARATIONID, MODELEID, IDTICKET) VALUES ('2026-03-14 10:00:00', 1, 1, 7)");
+        // a model named with digits is still a name
+        TestApp.query("UPDATE MODELE SET MODELENAME = '3310' WHERE ID = 2");
 
         Function<RepairDetailInfo, Object> names = d -> d.getModele() + "/" + d.getReparation() + "/" + d.getCustomer() + (d.isEncaisse() ? " payé" : "");
-        assertEquals("[Galaxy S21/Écran/Martin, iPhone 12/Batterie/Durand, iPhone 12/Écran/Durand payé, iPhone 12/Écran/Martin]",
+        assertEquals("[3310/Écran/Martin, iPhone 12/Batterie/Durand, iPhone 12/Écran/Durand payé, iPhone 12/Écran/Martin]",
                 list(dl.getRepairDetail(), names));
         List<RepairDetailInfo> day = dl.getRepairDetailByDate(date("2026-03-14 20:00:00"));
-        assertEquals("[Galaxy S21/Écran/Martin, iPhone 12/Batterie/Durand]", list(day, names));
+        assertEquals("[3310/Écran/Martin, iPhone 12/Batterie/Durand]", list(day, names));
 
         for (RepairDetailInfo d : day) {
             RepairDetailInfo byId = dl.getRepairDetailByID(d.getID());
-            Object[] stored = details[d.getModele().startsWith("Galaxy") ? 0 : 1];
+            Object[] stored = details[d.getModele().equals("3310") ? 0 : 1];
             assertEquals(date((String) stored[0]), byId.getM_dateRepair());
             assertEquals(Arrays.asList(stored[1], stored[2], stored[3], false),
                     Arrays.asList(byId.getReparationid(), byId.getModeleid(), byId.getCustomerid(), byId.isEncaisse()));

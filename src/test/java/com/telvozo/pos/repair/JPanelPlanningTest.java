@@ -40,7 +40,7 @@ public class JPanelPlanningTest {
         root = TestApp.start(settings);
         TestApp.query("INSERT INTO CUSTOMERS (NAME, PHONE) VALUES ('Dupont', '0601020304')");
         TestApp.query("INSERT INTO CUSTOMERS (NAME, PHONE, CURDEBT) VALUES ('Martin', '0605060708', 5)");
-        dupont = ticket(1, "CURDATE() + INTERVAL 10 HOUR", "iPhone 8", "Ecran", 30, "Batterie", 20);
+        dupont = ticket(1, "CURDATE() + INTERVAL 10 HOUR", "iPhone 8", "Changement d'écran", 30, "Batterie", 20);
         martin = ticket(2, "CURDATE() + INTERVAL 14 HOUR", "Galaxy S9", "Vitre", 25, "Connecteur", 15);
         ticket(1, "CURDATE() - INTERVAL 1 DAY + INTERVAL 9 HOUR", "iPhone 8", "Ecran", 30, "Batterie", 30);
         TestApp.click(root, "menu.Planning");
@@ -106,6 +106,8 @@ public class JPanelPlanningTest {
     @Test(timeout = 120000)
     public void showsTheDayUnpaidTicketsAndMovesBetweenDays() throws Exception {
         open();
+        Color plain = background(1);
+        action(0, "VALIDER");
         assertEquals(2, table(0).getRowCount());
         assertEquals("Client", table(0).getColumnName(0));
         assertEquals(Arrays.asList("Dupont", "0601020304", row(0).get(2), "50,00", "client pressé"), row(0));
@@ -121,6 +123,8 @@ public class JPanelPlanningTest {
         assertFalse(emptyDay());
         assertEquals(1, table(0).getRowCount());
         assertEquals("60,00", row(0).get(3));
+        // the mark stayed with today's row
+        assertEquals(plain, background(0));
     }
 
     @Test(timeout = 120000)
@@ -160,7 +164,7 @@ public class JPanelPlanningTest {
         action(0, "ENCAISSER");
         JTable lines = table(1);
         assertEquals(2, lines.getRowCount());
-        assertEquals(Arrays.asList("iPhone 8", "Ecran", "30,00"),
+        assertEquals(Arrays.asList("iPhone 8", "Changement d'écran", "30,00"),
                 Arrays.asList(lines.getValueAt(0, 0), lines.getValueAt(0, 1), lines.getValueAt(0, 2)));
         assertEquals("Batterie", lines.getValueAt(1, 1));
 
@@ -194,7 +198,7 @@ public class JPanelPlanningTest {
         }
         assertTrue(endsWith(bytes, drawer));
         String receipt = new String(bytes, Charset.forName("IBM00858"));
-        for (String text : new String[]{"COMMANDE " + dupont, "iPhone 8", "Ecran", "30,00", "Batterie", "20,00", "Total A PAYER: 50,00"}) {
+        for (String text : new String[]{"COMMANDE " + dupont, "iPhone 8", "Changement d'écran", "30,00", "Batterie", "20,00", "Total A PAYER: 50,00"}) {
             assertTrue(text + " in " + receipt, receipt.contains(text));
         }
 
