@@ -13,6 +13,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Finds the parts of the catalogue screens, whose buttons show only an icon, as a user sees them.
@@ -33,9 +34,14 @@ final class Screens {
         return b;
     }
 
-    /** Whether the button lies wholly inside its panel, where it shows and can be clicked. */
-    static boolean inView(JButton b) {
-        return new Rectangle(b.getParent().getSize()).contains(b.getBounds());
+    /** Whether the button, once its window is laid out, lies wholly inside its panel, where it can be clicked. */
+    static boolean inView(JButton b) throws Exception {
+        boolean[] in = new boolean[1];
+        TestApp.onEdt(() -> {
+            SwingUtilities.getWindowAncestor(b).validate();
+            in[0] = new Rectangle(b.getParent().getSize()).contains(b.getBounds());
+        });
+        return in[0];
     }
 
     static void click(AbstractButton b) throws Exception {
