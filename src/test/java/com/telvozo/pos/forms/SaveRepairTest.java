@@ -1,10 +1,13 @@
 package com.telvozo.pos.forms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import com.telvozo.basic.BasicException;
 import com.telvozo.pos.TestApp;
 import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.ticket.RepairTicketInfo;
+import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -66,5 +69,30 @@ public class SaveRepairTest {
         RepairTicketInfo second = ticket(1, 12, new PaymentInfo("debtpaid", -40, -40));
         dlRepairs.saveRepair(second, root.getInventoryLocation());
         assertEquals(Arrays.asList(0.0, null), TestApp.query("SELECT CURDEBT, CURDATE FROM CUSTOMERS WHERE ID = 1").get(0));
+    }
+
+    /**
+     * The customer and the ticket's cashed mark go through the bean's own connection: when it is
+     * lost (as a server closes an idle one), the payment fails and nothing of it is kept, so the
+     * ticket can be paid again.
+     */
+    @Test(timeout = 120000)
+    public void aLostConnectionFailsThePaymentAndKeepsNothing() throws Exception {
+        RepairTicketInfo onDebt = ticket(2, 13, new PaymentInfo("debt", 25, 25));
+        RepairTicketInfo inCash = ticket(2, 14, new PaymentInfo("cash", 25, 30));
+        dlRepairs.con.close();
+        try {
+            for (RepairTicketInfo t : Arrays.asList(onDebt, inCash)) {
+                try {
+                    dlRepairs.saveRepair(t, root.getInventoryLocation());
+                    fail("paid without its connection");
+                } catch (BasicException expected) {
+                }
+                assertEquals(Arrays.asList(), payments(t));
+                assertEquals(Arrays.asList(), TestApp.query("SELECT ID FROM RECEIPTS WHERE ID = '" + t.getId() + "'"));
+            }
+        } finally {
+            dlRepairs.con = DriverManager.getConnection(TestApp.URL, "procaisse", "procaisse");
+        }
     }
 }
