@@ -201,8 +201,11 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
         m_jListMarques.setModel(new CategoriesListModel(marques));
 
         // With no marques, a blank card under the key "" is added so the models area is not left
-        // empty; nothing is selected, so no model card is requested.
+        // empty; nothing is selected, so no model card is requested, and as there is no marque to
+        // rename, a save adds the name typed as a new marque.
         if (m_jListMarques.getModel().getSize() == 0) {
+            newElement = true;
+            addCategory = true;
             m_jscrollcat.setVisible(true);
           jPanel2.setVisible(true);
 
@@ -319,7 +322,10 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
             listRepairChoisi = m_dlRepair.getReparationCatalog(modelCurrent.getID());
             loadOptions();
             } catch (BasicException ex) {
-
+                // The model is not opened, so that no save writes it with a list that was not read.
+                modelCurrent = null;
+                jTabbedPaneModel.setVisible(false);
+                new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu.", 1500, NPosition.CENTER);
             }
         }
     }
@@ -339,8 +345,8 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
                 tabModels.applyComponentOrientation(getComponentOrientation());                                              
                 m_jModels.add(tabModels, marqueID + "");
 
-                // The ID is recorded before the models are fetched, so if getModelCatalog throws,
-                // the card stays empty and is not rebuilt until loadCatalog clears the set.
+                // The ID is recorded before the models are fetched; if getModelCatalog throws, it
+                // is dropped again, so the next selection of this marque builds its card anew.
                 m_menusset.add(marqueID);
                 List<ModelInfo> models = m_dlRepair.getModelCatalog(marqueID);
                 for(ModelInfo model : models){
@@ -353,6 +359,7 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
             CardLayout cl = (CardLayout) m_jModels.getLayout();
             cl.show(m_jModels, marqueID + "");
         } catch (BasicException e){
+            m_menusset.remove(marqueID);
             JMessageDialog.showMessage(this, new MessageInf(-33554432, AppLocal.getIntString("message.notactive"), e));
         }
 
@@ -448,12 +455,12 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
         modelOptions.setColumnIdentifiers(columnsOptions);
         jtableOptions.setModel(modelOptions);
 
-        // A BasicException here is only logged.
+        // A BasicException here fails the view's creation, and the screen is not opened.
         try {
             marques = m_dlRepair.getMarques();
             listRepairs = m_dlRepair.getRepairs();
         } catch (BasicException ex) {
-            Logger.getLogger(MarquePanel.class.getName()).log(Level.SEVERE, null, ex);
+            throw new BeanFactoryException(ex);
         }
 
         // The marque combo is refilled by every loadCatalog, but the reparation combo is filled
@@ -995,7 +1002,7 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
                      new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu.",1500, NPosition.CENTER);
                     }
                 } else 
-                     new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "merci de préciser tous les champs.", 1500,NPosition.CENTER); 
+                     new NotifyWindow(new JFrame(), NotifyType.WARNING_NOTIFICATION, "merci de préciser tous les champs.", 1500,NPosition.CENTER); 
                 
                 
             } else {
@@ -1016,10 +1023,10 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
                      new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "Model ajouté.",1500, NPosition.CENTER);	
                         loadCatalog();
                     } catch (BasicException | SQLException ex) {
-                     new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "une erreur est servenu.",1500, NPosition.CENTER);
+                     new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu.",1500, NPosition.CENTER);
                     }
                 } else 
-                 new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "merci de préciser tous les champs.", 1500,NPosition.CENTER);  
+                 new NotifyWindow(new JFrame(), NotifyType.WARNING_NOTIFICATION, "merci de préciser tous les champs.", 1500,NPosition.CENTER);  
               
             }
         
@@ -1056,7 +1063,7 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
 
                     try {
                         m_dlRepair.updateModel(modelCurrent,listRepairChoisi);
-                        new NotifyWindow(new JFrame(), NotifyType.WARNING_NOTIFICATION, "Model Modifié .", 1500,NPosition.CENTER); 
+                        new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "Model Modifié .", 1500,NPosition.CENTER); 
                         loadCatalog();
                     } catch (BasicException ex) {
                      new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu .", 1500,NPosition.CENTER); 
@@ -1070,15 +1077,15 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
     }//GEN-LAST:event_jSaveActionPerformed
 
     /**
-     * Deletes modelCurrent when one is open, otherwise marqueCurrent, each only after a yes
-     * answer; on success the catalog is reloaded before the confirmation appears.
+     * Deletes modelCurrent when one is open, otherwise marqueCurrent when there is one, each only
+     * after a yes answer; on success the catalog is reloaded before the confirmation appears.
      */
     private void jDeleteActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jDeleteActionPerformed
         try {
             if(modelCurrent != null){
             
                 int dialogButton = JOptionPane.YES_NO_OPTION;
-                int dialogResult = JOptionPane.showConfirmDialog(new JFrame(), "vous voulez vraiment supprimer ce Modele ?", "Warning", dialogButton);
+                int dialogResult = JOptionPane.showConfirmDialog(null, "vous voulez vraiment supprimer ce Modele ?", "Warning", dialogButton);
                 // 0 is JOptionPane.YES_OPTION; No gives 1 and closing the dialog gives -1, and in
                 // both cases nothing is deleted.
                 if(dialogResult == 0){
@@ -1086,7 +1093,7 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
                     loadCatalog();
                     new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "Modele supprimé.", 1500,NPosition.CENTER);	
                 }
-            } else {
+            } else if (marqueCurrent != null) {
 
                 int dialogButton = JOptionPane.YES_NO_OPTION;
                 int dialogResult = JOptionPane.showConfirmDialog(null, "vous voulez vraiment supprimer cette marque?", "Warning", dialogButton);

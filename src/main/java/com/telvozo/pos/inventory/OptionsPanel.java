@@ -826,7 +826,7 @@ public class OptionsPanel extends JPanel implements ListSelectionListener, JPane
                     new NotifyWindow(new JFrame() ,NotifyType.ERROR_NOTIFICATION, "merci d'introduir les champs necessaires." , 1500, NPosition.CENTER);
                 }
             }
-        }catch(BasicException ex){
+        }catch(BasicException | NumberFormatException ex){
             new NotifyWindow(new JFrame() ,NotifyType.ERROR_NOTIFICATION, "une erreur est servenu." , 1500, NPosition.CENTER);
         }
     }//GEN-LAST:event_jSaveSupplementActionPerformed

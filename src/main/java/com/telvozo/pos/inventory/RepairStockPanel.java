@@ -172,8 +172,8 @@ public class RepairStockPanel extends JPanel implements javax.swing.event.ListSe
                 JModelTab tabModels = new JModelTab();                
                 tabModels.applyComponentOrientation(getComponentOrientation());        
                 m_jModels.add(tabModels, marqueID+"");
-                // The ID is recorded before the models are fetched, so if the fetch fails the card
-                // stays empty and is not retried until loadCatalog runs again.
+                // The ID is recorded before the models are fetched; if the fetch fails, it is
+                // dropped again, so the next selection of this brand builds its card anew.
                 m_menusset.add(marqueID); // Recuerdo que este menu ya no lo tengo que añadir
 
                 // Ahora inicializo el contenido...
@@ -192,6 +192,7 @@ public class RepairStockPanel extends JPanel implements javax.swing.event.ListSe
             cl.show(m_jModels, "" + marqueID);
             
         } catch (BasicException e) {
+            m_menusset.remove(marqueID);
             new NotifyWindow(new JFrame(),NotifyType.ERROR_NOTIFICATION ,
                         AppLocal.getIntString("message.notactive") ,1500, NPosition.CENTER);
         }
@@ -232,9 +233,12 @@ public class RepairStockPanel extends JPanel implements javax.swing.event.ListSe
             // stock column
             String stock = jtableRepairs.getValueAt(row,column).toString();
             RepairModelInfo repairTmp = listRepairs.get(row);
-            // Text that is not an integer makes parseInt throw NumberFormatException, which is not
-            // caught here.
-            repairTmp.setStock(Integer.parseInt(stock));
+            // Text that is not an integer leaves the stock as it was, and the rebuilt table shows
+            // it again.
+            try {
+                repairTmp.setStock(Integer.parseInt(stock));
+            } catch (NumberFormatException ex) {
+            }
             
             loadRepairs();
 
@@ -263,13 +267,14 @@ public class RepairStockPanel extends JPanel implements javax.swing.event.ListSe
             newElement = false;
             try {
                 // The old list is emptied before the fetch; if the fetch throws, that empty list
-                // remains and the table shows no rows.
+                // remains and the table is rebuilt with no rows.
                 listRepairs.clear();
                 
                 listRepairs = m_dlRepair.getReparationStock(modelCurrent.getID());
                 loadRepairs();
 
             } catch (BasicException ex) {
+               loadRepairs();
                new NotifyWindow(new JFrame(),NotifyType.ERROR_NOTIFICATION ,
                         "une erreur est servenu " ,1500, NPosition.CENTER);
             }

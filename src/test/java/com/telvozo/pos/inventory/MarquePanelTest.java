@@ -41,12 +41,18 @@ public class MarquePanelTest {
         MarquePanel p = open(TestApp.start());
         JList<?> list = TestApp.find(p, JList.class, l -> true);
 
-        for (String name : new String[] {"Samsung", "Apple"}) {
-            click(icon(p, "editnew.png", "Marques"));
-            type(p, name);
-            click(icon(p, "filesave.png", null));
-            notice("Marque ajouté.");
-        }
+        // With no brand, delete has nothing to delete, and a name saved is a new brand.
+        click(icon(p, "sale_delete.png", null));
+        assertEquals(0, TestApp.notices().size());
+        // The brand form lies over the model form at start: its name field comes last in the tree.
+        JTextField brand = fields(p).get(fields(p).size() - 1);
+        TestApp.onEdt(() -> brand.setText("Samsung"));
+        click(icon(p, "filesave.png", null));
+        notice("Marque ajouté.");
+        click(icon(p, "editnew.png", "Marques"));
+        type(p, "Apple");
+        click(icon(p, "filesave.png", null));
+        notice("Marque ajouté.");
         // The list, in name order, opens on its first brand.
         assertEquals(2, list.getModel().getSize());
         assertEquals("Apple", fields(p).get(0).getText());
@@ -125,6 +131,15 @@ public class MarquePanelTest {
         assertEquals(Arrays.asList(Arrays.asList("iPhone 12", 1, 0), Arrays.asList("iPhone 12", 3, 0)), rows(
                 "SELECT M.MODELENAME, R.REPARATIONID, R.STOCK FROM REPAIRMODELE R, MODELE M WHERE M.ID = R.MODELEID ORDER BY 2"));
         assertEquals(Arrays.asList("iPhone 12", "iPhone 13"), Screens.names(p));
+
+        // A model whose repairs cannot be read is not opened, so a save keeps its repairs.
+        TestApp.query("RENAME TABLE REPAIRMODELE TO REPAIRMODELE_OFF");
+        click(named(p, "iPhone 12"));
+        notice("une erreur est servenu.");
+        TestApp.query("RENAME TABLE REPAIRMODELE_OFF TO REPAIRMODELE");
+        click(icon(p, "filesave.png", null));
+        TestApp.notices();
+        assertEquals(2, rows("SELECT * FROM REPAIRMODELE").size());
 
         // The model's button opens it with its brand and repairs; dropping Ecran, adding Batterie
         // and moving it to Samsung keeps the stock of Connecteur.

@@ -59,6 +59,10 @@ public class OptionsPanelTest {
         click(icon(p, "editnew.png", "Groupe Options"));
         save(p, "");
         notice("merci d'introduir les champs necessaires.");
+        click(icon(p, "editnew.png", "Groupe Options"));
+        click(hasOptions);
+        save(p, "Forme", "un", "2");
+        notice("une erreur est servenu.");
         assertEquals(Arrays.asList(row("Couleur", false, 0, 0), row("Taille", true, 1, 2)), TestApp.query(GROUPS));
 
         // The list opens on the first group by name; the arrows bring each into the form.
@@ -87,6 +91,9 @@ public class OptionsPanelTest {
         click(icon(p, "editnew.png", "Options"));
         save(p, "", "1");
         notice("merci d'introduir les champs necessaires.");
+        click(icon(p, "editnew.png", "Options"));
+        save(p, "Moyen", "deux");
+        notice("une erreur est servenu.");
         assertEquals(Arrays.asList(row("Grand", 2.5, "Tailles"), row("Petit", 1.5, "Tailles")), TestApp.query(OPTIONS));
         assertEquals(Arrays.asList("Grand", "Petit"), Screens.names(p));
 

@@ -24,7 +24,7 @@ public class RepairStockPanelTest {
             table.editCellAt(row, 1);
             ((JTextField) table.getEditorComponent()).setText(text);
         });
-        // A text that is no number throws out of the table's listener, on the event thread.
+        // Leaving the cell stops the edit, after the events of the typing.
         SwingUtilities.invokeLater(() -> table.getCellEditor().stopCellEditing());
         TestApp.onEdt(() -> { });
     }
