@@ -317,10 +317,9 @@ public class PrinterHelper {
 
         TICKET_WIDTH = printerCaisse.getWith();
         AVAILABLE_WIDTH = TICKET_WIDTH;
-        // The Ticket2 is built at KITCHEN_TICKET_WIDTH (40), while the manual padding below uses
-        // TICKET_WIDTH, the caisse printer width. When the two differ, padded lines do not match
-        // the ticket's own width.
-        Ticket2 ticket2 = new Ticket2(KITCHEN_TICKET_WIDTH, KITCHEN_TICKET_WIDTH);
+        // The Ticket2 is built at TICKET_WIDTH, the caisse printer width, which the manual padding
+        // below also uses.
+        Ticket2 ticket2 = new Ticket2(TICKET_WIDTH, AVAILABLE_WIDTH);
         ticket2.addLineOfDashes();
         ticket2.addNewLine(3,"COMMANDE " + orderId, new Object[]{dateFormatterFull.format(new Date())});
         // -1 means the order has no table, and the table line is left out.
@@ -487,7 +486,7 @@ public class PrinterHelper {
 
         int p = 1;
         StringBuilder sb = new StringBuilder(4096);
-        Ticket2 ticket2 = new Ticket2(KITCHEN_TICKET_WIDTH, KITCHEN_TICKET_WIDTH);
+        Ticket2 ticket2 = new Ticket2(TICKET_WIDTH, AVAILABLE_WIDTH);
 
         String printerIP = "192.168.1.120";
 
@@ -652,7 +651,7 @@ public class PrinterHelper {
 
         int p = 1;
         StringBuilder sb = new StringBuilder(4096);
-        Ticket2 ticket2 = new Ticket2(KITCHEN_TICKET_WIDTH, KITCHEN_TICKET_WIDTH);
+        Ticket2 ticket2 = new Ticket2(TICKET_WIDTH, AVAILABLE_WIDTH);
 
         String printerIP = "192.168.1.120";
 
@@ -773,7 +772,7 @@ public class PrinterHelper {
 
         int p = 1;
         StringBuilder sb = new StringBuilder(4096);
-        Ticket2 ticket2 = new Ticket2(KITCHEN_TICKET_WIDTH, KITCHEN_TICKET_WIDTH);
+        Ticket2 ticket2 = new Ticket2(TICKET_WIDTH, AVAILABLE_WIDTH);
 
         String printerIP = "192.168.1.120";
 
@@ -941,7 +940,7 @@ public class PrinterHelper {
         AVAILABLE_WIDTH = TICKET_WIDTH;
 
         StringBuilder sb = new StringBuilder(4096);
-        Ticket2 ticket2 = new Ticket2(KITCHEN_TICKET_WIDTH, KITCHEN_TICKET_WIDTH);
+        Ticket2 ticket2 = new Ticket2(TICKET_WIDTH, AVAILABLE_WIDTH);
         ticket2.addLineOfDashes();
         ticket2.addNewLine(3,"COMMANDE " + repair.printId(), new Object[]{dateFormatterFull.format(new Date())});
         ticket2.addLineOfDashes();
@@ -949,8 +948,7 @@ public class PrinterHelper {
         String modeleText = "Modele";
         String repairText = "Réparation";
         String priceText = "Prix";
-        // The column sizes use TICKET_WIDTH, the caisse width, while the Ticket2 is created at
-        // KITCHEN_TICKET_WIDTH.
+        // The column sizes use TICKET_WIDTH, the caisse width, at which the Ticket2 is created.
         int sizeModele = (int) (TICKET_WIDTH * 0.40);
         int sizeRepair = (int) (TICKET_WIDTH * 0.40);
         int sizePrice = (int) (TICKET_WIDTH * 0.20);

@@ -117,22 +117,22 @@ public class PrinterHelperTest {
             }
             String shown = readable(console.toString()).replaceAll(NOW, "DATE");
             assertTrue(shown, shown.contains(" bytes) ===\n"
-                    + "----------------------------------------\n"
-                    + "COMMANDE 12           DATE\n"
+                    + "------------------------------------------------\n"
+                    + "COMMANDE 12                   DATE\n"
                     + "Table N° 5\n"
                     + "SUR PLACE\n"
-                    + "----------------------------------------\n"
-                    + "QTE DESIGNATION              PRIX  TOTAL\n"
-                    + "2  Coque silicone            9,50  19,00\n"
+                    + "------------------------------------------------\n"
+                    + "QTE DESIGNATION                      PRIX  TOTAL\n"
+                    + "2  Coque silicone                    9,50  19,00\n"
                     + "  *Sans Logo\n"
                     + "  *Avec Film verre\n"
-                    + "1  Menu midi                12,00  12,00\n"
+                    + "1  Menu midi                        12,00  12,00\n"
                     + "  Plat\n   Burger\n   *Sans Oignons\n   *Avec Cheddar\n"
-                    + "----------------------------------------\n"
+                    + "------------------------------------------------\n"
                     + "Total HT: 31,00\nTVA  20%: 6,20\nTVA  10%: 1,00\n\n\n"
-                    + "  NET A PAYER: 38,20\n\n"
+                    + "      NET A PAYER: 38,20\n\n"
                     + "Merci et à bientôt\n\n"
-                    + "                      DATE\n\n\n\n\n[coupe]\n\n"));
+                    + "                              DATE\n\n\n\n\n[coupe]\n\n"));
             assertTrue(shown, shown.contains(" bytes) ===\n[tiroir]\n\n"));
             // the file holds every byte of the jobs shown
             Matcher jobs = Pattern.compile("=== job \\d+ \\((\\d+) bytes\\) ===").matcher(console);
@@ -264,17 +264,17 @@ public class PrinterHelperTest {
         repair.getLine(1).setProperty("modele.name", "Samsung Galaxy S21 Ultra 5G Edition");
         new PrinterHelper().printRepairTickets(repair);
 
-        assertEquals("----------------------------------------\n"
-                + "COMMANDE 0            DATE\n"
-                + "----------------------------------------\n"
+        assertEquals("------------------------------------------------\n"
+                + "COMMANDE 0                    DATE\n"
+                + "------------------------------------------------\n"
                 + "Modele              Réparation         Prix\n"
                 + "iPhone 12 Pro Max   Écran              89,00\n"
                 + "Samsung Galaxy S21  Remplacement connecteur 45,00\n"
                 + "Ultra 5G Edition   de charge USB-C\n\n"
-                + "----------------------------------------\n"
-                + "                   Total A PAYER: 134,00\n\n"
+                + "------------------------------------------------\n"
+                + "                           Total A PAYER: 134,00\n\n"
                 + "Merci et à bientôt\n\n"
-                + "                      DATE\n\n\n\n\n[coupe]\n[tiroir]\n",
+                + "                              DATE\n\n\n\n\n[coupe]\n[tiroir]\n",
                 printed(device, "[tiroir]\n").replaceAll(NOW, "DATE"));
     }
 
