@@ -372,7 +372,7 @@ public class JPanelPlanning extends JPanel implements JPanelView, BeanFactoryApp
             // the dialog is closed without pressing ok.
             RepairIncident.add(row);
 
-            JDialog dialog = new JDialog(new JFrame(), true);
+            JDialog dialog = new JDialog((JFrame) null, true);
             dialog.setTitle("Commentaire");
             JTextArea textComment = new JTextArea();
             JButton btnComment = new JButton("ok");

@@ -211,10 +211,10 @@ public class JPanelTicketRepair extends JPanel implements ListSelectionListener,
 
         try {
             // Stock is read once here. All later stock changes are applied to this list only. A
-            // load failure is just logged.
+            // load failure fails the view's creation, and the screen is not opened.
             listStock = dlRepairs.getAllStock();
         } catch (BasicException ex) {
-            Logger.getLogger(JPanelTicketRepair.class.getName()).log(Level.SEVERE, null, ex);
+            throw new BeanFactoryException(ex);
         }
 
         // A fresh ticket belongs to the logged-in user. activate may later replace it with a
@@ -291,6 +291,8 @@ public class JPanelTicketRepair extends JPanel implements ListSelectionListener,
                 m_oTicket.setCustomer(dlCustomers.getCustomerBYID(AppLocal.Client_ID));
                 refreshTicket();
             } catch (SQLException ex) {
+                m_oTicket.setCustomer(null);
+                refreshTicket();
                 Logger.getLogger(JPanelTicketRepair.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
@@ -316,8 +318,14 @@ public class JPanelTicketRepair extends JPanel implements ListSelectionListener,
 
     }
 
+    /**
+     * Stops the inactivity listener that activate started; the next activate starts a new one.
+     */
     @Override
     public boolean deactivate() {
+        if (listener != null) {
+            listener.stop();
+        }
         return true;
     }
 
@@ -857,7 +865,7 @@ public class JPanelTicketRepair extends JPanel implements ListSelectionListener,
             try {
                 // The dialog is modal, so setVisible blocks until a reparation button or Close
                 // disposes it.
-                final JDialog dialog = new JDialog(new JFrame(), true);
+                final JDialog dialog = new JDialog((JFrame) null, true);
                 final JPanel jPanelA = new JPanel();
                 final JScrollPane jScrollPaneA = new JScrollPane();
                 final JPanel jPanelB = new JPanel();
@@ -946,11 +954,12 @@ public class JPanelTicketRepair extends JPanel implements ListSelectionListener,
                 dialog.add(jPanelC, BorderLayout.SOUTH);
                 dialog.pack();
                 dialog.setLocationRelativeTo(null);
-                // With no reparations for this model the dialog is built but never shown; a short
-                // notice appears instead.
+                // With no reparations for this model the dialog is built but never shown: it is
+                // disposed, and a short notice appears instead.
                 if (reparations.size() > 0) {
                     dialog.setVisible(true);
                 } else {
+                    dialog.dispose();
                     new NotifyWindow(new JFrame(), NotifyType.DEFAULT_NOTIFICATION, "Il n'y a aucune réparation liée à ce modèle", 1500, NPosition.CENTER);
 
                 }

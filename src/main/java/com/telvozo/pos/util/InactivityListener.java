@@ -35,6 +35,12 @@ public class InactivityListener implements ActionListener, AWTEventListener {
         timer.start();
     }
 
+    /** Stops watching: the action does not run. */
+    public void stop() {
+        timer.stop();
+        Toolkit.getDefaultToolkit().removeAWTEventListener(this);
+    }
+
     /** The delay has passed without input. */
     @Override
     public void actionPerformed(ActionEvent e) {
