@@ -205,13 +205,15 @@ public class JPanelAchat extends JPanel implements JPanelView, BeanFactoryApp {
          loadData() ;
          
          // A Client_ID of -1 means no customer is waiting to be applied. Any other value is loaded
-         // into currentCustomer and its name is shown. On SQLException the error is only logged
-         // and the previous customer stays.
+         // into currentCustomer and its name is shown. On SQLException the error is logged and no
+         // customer stays chosen.
          if(AppLocal.Client_ID != -1){
             try {
                 currentCustomer = dlCustomers.getCustomerBYID(AppLocal.Client_ID);
                 jcustomerName.setText(currentCustomer.getName());
             } catch (SQLException ex) {
+                currentCustomer = null;
+                jcustomerName.setText("");
                 Logger.getLogger(JPanelTicketRepair.class.getName()).log(Level.SEVERE, null, ex);
             }
          }
@@ -219,9 +221,13 @@ public class JPanelAchat extends JPanel implements JPanelView, BeanFactoryApp {
     }
 
     /**
-     * Always returns true, so this panel never blocks leaving it.
+     * Stops the inactivity listener that activate started, and always returns true, so this panel
+     * never blocks leaving it.
      */
     public boolean deactivate() {
+        if (listener != null) {
+            listener.stop();
+        }
         return true;
     }
     
@@ -751,7 +757,7 @@ public class JPanelAchat extends JPanel implements JPanelView, BeanFactoryApp {
                
                // Only these text fields and Client_ID are reset. currentModele, currentCustomer
                // and the description keep their values for the next purchase.
-               jcadeBarre.setText(" ");
+               jcadeBarre.setText("");
                jBuyingPrice.setText(" ");
                jSellPrice.setText(" ");
                jmarqueName.setText(" ");
@@ -776,7 +782,7 @@ public class JPanelAchat extends JPanel implements JPanelView, BeanFactoryApp {
      * Close or by a successful add.
      */
     private void addMarqueActionPerformed(ActionEvent evt) {                                          
-        JDialog dialog =  new JDialog(new JFrame(), true);
+        JDialog dialog =  new JDialog((JFrame) null, true);
         JPanel jPanelA = new JPanel();
         JPanel jPanelB = new JPanel();
         JButton m_jButtonCancel = new JButton();
@@ -861,7 +867,7 @@ public class JPanelAchat extends JPanel implements JPanelView, BeanFactoryApp {
      * the moment Add is clicked.
      */
     private void addModelActionPerformed(ActionEvent evt) {                                         
-          JDialog dialog =  new JDialog(new JFrame(), true);
+          JDialog dialog =  new JDialog((JFrame) null, true);
         JPanel jPanelA = new JPanel();
         JPanel jPanelB = new JPanel();
         JButton m_jButtonCancel = new JButton();

@@ -98,6 +98,15 @@ public class JPanelAchatTest {
         assertTrue(noticed("le rachat est validé"));
         assertEquals(-1, AppLocal.Client_ID);
 
+        // the next phone needs its own IMEI
+        TestApp.onEdt(() -> {
+            f.get(4).setText("50");
+            f.get(5).setText("90");
+        });
+        TestApp.click(achat, "Valider");
+        assertTrue(noticed("merci de préciser tous les champs"));
+        assertEquals(1, TestApp.query("SELECT * FROM TELEPHONES_OCCASION").size());
+
         // a second phone from the same customer, its price first typed with a comma
         TestApp.click(achat, "Galaxy A52");
         assertEquals("Galaxy A52", f.get(2).getText());
