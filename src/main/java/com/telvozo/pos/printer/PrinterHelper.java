@@ -486,7 +486,7 @@ public class PrinterHelper {
 
         int p = 1;
         StringBuilder sb = new StringBuilder(4096);
-        Ticket2 ticket2 = new Ticket2(TICKET_WIDTH, AVAILABLE_WIDTH);
+        Ticket2 ticket2 = new Ticket2(KITCHEN_TICKET_WIDTH, KITCHEN_TICKET_WIDTH);
 
         String printerIP = "192.168.1.120";
 
@@ -651,7 +651,7 @@ public class PrinterHelper {
 
         int p = 1;
         StringBuilder sb = new StringBuilder(4096);
-        Ticket2 ticket2 = new Ticket2(TICKET_WIDTH, AVAILABLE_WIDTH);
+        Ticket2 ticket2 = new Ticket2(KITCHEN_TICKET_WIDTH, KITCHEN_TICKET_WIDTH);
 
         String printerIP = "192.168.1.120";
 
@@ -772,7 +772,7 @@ public class PrinterHelper {
 
         int p = 1;
         StringBuilder sb = new StringBuilder(4096);
-        Ticket2 ticket2 = new Ticket2(TICKET_WIDTH, AVAILABLE_WIDTH);
+        Ticket2 ticket2 = new Ticket2(KITCHEN_TICKET_WIDTH, KITCHEN_TICKET_WIDTH);
 
         String printerIP = "192.168.1.120";
 
