@@ -296,7 +296,7 @@ public class PrinterHelper {
             }
             ticket2.blankLine(4);
             ticket2.setTextSize(1, 2);
-            ticket2.addNewLine(2, dateFormatterFull.format(new Date()),new Object[]{});
+            ticket2.addNewLine(ALIGN_RIGHT, dateFormatterFull.format(new Date()),new Object[]{});
             ticket2.blankLine(4);
 
             ticket2.cut();
@@ -345,7 +345,7 @@ public class PrinterHelper {
             // up to 99. Example: "3  Pizza" and "12 Pizza" both start the name at column 4.
             String name = ticket2.formatMax(l.printMultiply() + ((l.getMultiply() < 10) ? " " : "")+ " " + l.printName());
             String prices = l.printPrice() + " ";
-            String itemBasePrice = String.valueOf(l.printValue());
+            String itemBasePrice = l.printValue();
             // Left-pads the line total to 6 characters so totals line up. Example: "9,50" (4
             // characters) becomes "  9,50" and "12,00" becomes " 12,00". Shorter or longer strings
             // are appended unpadded, so 3-character or 7+ character amounts break the column.
@@ -453,13 +453,13 @@ public class PrinterHelper {
         }
         ticket2.blankLine(2);
         ticket2.setTextSize(2, 2);
-        ticket2.addNewLine(2,"NET A PAYER: " + order.printTotal(),new Object[]{});
+        ticket2.addNewLine(ALIGN_RIGHT,"NET A PAYER: " + order.printTotal(),new Object[]{});
         ticket2.setTextSize(1, 1);
         ticket2.blankLine(1);
         ticket2.align(ALIGN_CENTER,"Merci et à bientôt");
         ticket2.blankLine(2);
         ticket2.setTextSize(1, 1);
-        ticket2.addNewLine(2, dateFormatterFull.format(new Date()),new Object[]{});
+        ticket2.addNewLine(ALIGN_RIGHT, dateFormatterFull.format(new Date()),new Object[]{});
         ticket2.blankLine(4);
 
         ticket2.cut();
@@ -492,29 +492,29 @@ public class PrinterHelper {
 
         {
             // Ajout de info du client
-            ticket2.addNewLine(0," Nom du client: " + order.getCustomer().printName(),new Object[]{});
-            ticket2.addNewLine(0," Numéro du client: " + order.getCustomer().getPhone(),new Object[]{});
+            ticket2.addNewLine(ALIGN_LEFT," Nom du client: " + order.getCustomer().printName(),new Object[]{});
+            ticket2.addNewLine(ALIGN_LEFT," Numéro du client: " + order.getCustomer().getPhone(),new Object[]{});
 
             // Ajout de info de l'address du client
-            ticket2.addNewLine(0," Adresse de livraison:",new Object[]{});
+            ticket2.addNewLine(ALIGN_LEFT," Adresse de livraison:",new Object[]{});
             // The address line is printed without formatMax, so a long address is left to the
             // printer's own wrapping.
-            ticket2.addNewLine(0,address.getAddress(),new Object[]{});
-            ticket2.addNewLine(0," Code d'entrée:"+address.getEntryCode(),new Object[]{});
-            ticket2.addNewLine(0," Interphone:"+address.getInterphone(),new Object[]{});
+            ticket2.addNewLine(ALIGN_LEFT,address.getAddress(),new Object[]{});
+            ticket2.addNewLine(ALIGN_LEFT," Code d'entrée:"+address.getEntryCode(),new Object[]{});
+            ticket2.addNewLine(ALIGN_LEFT," Interphone:"+address.getInterphone(),new Object[]{});
 
-            ticket2.addNewLine(0," Bâtiment:"+address.getBatiment(),new Object[]{});
-            ticket2.addNewLine(0," Escaliers:"+address.getEscalier(),new Object[]{});
-            ticket2.addNewLine(0," Etage:"+address.getEtage(),new Object[]{});
-            ticket2.addNewLine(0," Appartement:"+address.getAppartement(),new Object[]{});
-            ticket2.addNewLine(0," Société:"+address.getSociete(),new Object[]{});
+            ticket2.addNewLine(ALIGN_LEFT," Bâtiment:"+address.getBatiment(),new Object[]{});
+            ticket2.addNewLine(ALIGN_LEFT," Escaliers:"+address.getEscalier(),new Object[]{});
+            ticket2.addNewLine(ALIGN_LEFT," Etage:"+address.getEtage(),new Object[]{});
+            ticket2.addNewLine(ALIGN_LEFT," Appartement:"+address.getAppartement(),new Object[]{});
+            ticket2.addNewLine(ALIGN_LEFT," Société:"+address.getSociete(),new Object[]{});
 
             ticket2.addLineOfDashes();
             // Info du payement de la commande
-            ticket2.addNewLine(0," Mode de paiement: "+order.getModePayment(),new Object[]{});
+            ticket2.addNewLine(ALIGN_LEFT," Mode de paiement: "+order.getModePayment(),new Object[]{});
 
             // Info du livreur
-            ticket2.addNewLine(0," Nom du livreur: "+livreur.getName(),new Object[]{});
+            ticket2.addNewLine(ALIGN_LEFT," Nom du livreur: "+livreur.getName(),new Object[]{});
             ticket2.addLineOfDashes();
 
             ticket2.addNewLine(3,"COMMANDE " + orderId, new Object[]{dateFormatterFull.format(new Date())});
@@ -535,7 +535,7 @@ public class PrinterHelper {
                     // quantity of 2 can print as "2.0* ".
                     labelProduct = formatMax(" " + line.getMultiply() + "* " + line.printName());
                 }
-                priceProduct = String.valueOf(line.printValue());
+                priceProduct = line.printValue();
                 ticket2.addNewLine(3,labelProduct, new Object[]{priceProduct});
 
                 if (line.isMenu()) {
@@ -622,7 +622,7 @@ public class PrinterHelper {
             ticket2.addNewLine(3,"Total HT", new Object[]{order.printSubTotal()});
             ticket2.addNewLine(3,"TVA", new Object[]{order.printTax()});
             ticket2.blankLine(2);
-            ticket2.addNewLine(2,"NET A PAYER: " + order.printTotal(),new Object[]{});
+            ticket2.addNewLine(ALIGN_RIGHT,"NET A PAYER: " + order.printTotal(),new Object[]{});
             ticket2.blankLine(2);
             ticket2.align(ALIGN_CENTER,"Merci et à bientôt");
             ticket2.blankLine(4);
@@ -990,8 +990,7 @@ public class PrinterHelper {
                     itemRepair += " ";
                 }
             } else if (itemRepair.length() > sizeRepair) {
-                String itemName_tmp = itemRepair;
-                String[] tab = itemName_tmp.split(" ");
+                String[] tab = itemRepair.split(" ");
                 int longueur = tab.length;
                 int milieu = longueur / 2;
                 String ch = "";
@@ -1017,8 +1016,7 @@ public class PrinterHelper {
                     itemName += " ";
                 }
             } else if (itemName.length() > sizeModele) {
-                String itemName_tmp = itemName;
-                String[] tab = itemName_tmp.split(" ");
+                String[] tab = itemName.split(" ");
                 int longueur = tab.length;
                 int milieu = longueur / 2;
                 String ch = "";
@@ -1078,13 +1076,13 @@ public class PrinterHelper {
         ticket2.addLineOfDashes();
         ticket2.setTextSize(1, 2);
         String totalRepair = "Total A PAYER: ";
-        ticket2.addNewLine(2,totalRepair + repair.printTotal(),new Object[]{});
+        ticket2.addNewLine(ALIGN_RIGHT,totalRepair + repair.printTotal(),new Object[]{});
         ticket2.setTextSize(1, 1);
         ticket2.blankLine(1);
         ticket2.align(ALIGN_CENTER,"Merci et à bientôt");
         ticket2.blankLine(2);
         ticket2.setTextSize(1, 1);
-        ticket2.addNewLine(2, dateFormatterFull.format(new Date()),new Object[]{});
+        ticket2.addNewLine(ALIGN_RIGHT, dateFormatterFull.format(new Date()),new Object[]{});
         ticket2.blankLine(4);
 
         ticket2.cut();
@@ -1250,7 +1248,7 @@ public class PrinterHelper {
         appendLine(sb, "\n%s%s\n", "AVOIR: ", formatAvoir);
 
         PrinterCommand bodyHeader = new PrinterCommand.Builder(barTicketHeader + "\n\n" +
-                "Le " + dateFormatterFull.format(Long.valueOf(System.currentTimeMillis())) + "\n")
+                "Le " + dateFormatterFull.format(System.currentTimeMillis()) + "\n")
                 .align(ALIGN_CENTER)
                 .image(printLogo ? -1 : 0)
                 .size(1, 2)
@@ -1376,8 +1374,7 @@ public class PrinterHelper {
             // Scales to exactly targetW x targetH without keeping the aspect ratio, so a
             // non-square source is stretched. With LOGO_WIDTH and LOGO_HEIGHT both 256 the result
             // is always square.
-            Bitmap bmpResized = Bitmap.createScaledBitmap(bmp, targetW, targetH, true);
-            return bmpResized;
+            return Bitmap.createScaledBitmap(bmp, targetW, targetH, true);
         }
         return null;
     }
