@@ -385,12 +385,10 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
      * selected column order.
      */
     public List <RepairTicketLineInfo> getRepairTicketLine(int idTicket) throws BasicException {
-        List < RepairTicketLineInfo> ticketsLines = new PreparedSentence(s,
+        return new PreparedSentence(s,
                 "SELECT ID, REPARATIONID, MODELEID, IDTICKET, ATTRIBUTES, price FROM REPAIRDETAIL  WHERE IDTICKET = ? ", 
                 SerializerWriteInteger.INSTANCE,
                 new SerializerReadClass(RepairTicketLineInfo.class)).list(idTicket);
-        
-        return ticketsLines;
     }
 
     public void deleteTicketLine(int ID) throws BasicException {
@@ -493,8 +491,7 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
         // IDTicket -1.
         idTicket = -1;
         if (rs.next()) {
-            int last_inserted_id = rs.getInt(1);
-            idTicket = last_inserted_id;
+            idTicket = rs.getInt(1);
         }
         for (RepairTicketLineInfo line : ticket.getLines()) {
             o = new ByteArrayOutputStream();
@@ -721,15 +718,14 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
 
         ResultSet rst = pstmt.getGeneratedKeys();
         if (rst.next()) {
-            int last_inserted_id = rst.getInt(1);
-            id_Model = last_inserted_id;
+            id_Model = rst.getInt(1);
             
         }
         // One sentence object is reused for every link row.
-        SentenceExec itemOptioninsert = new PreparedSentence(s, "INSERT INTO REPAIRMODELE (modeleid, reparationid, STOCK) VALUES (?, ?, ?)",
+        SentenceExec itemRepairinsert = new PreparedSentence(s, "INSERT INTO REPAIRMODELE (modeleid, reparationid, STOCK) VALUES (?, ?, ?)",
                     SerializerWriteParams.INSTANCE);
             for (final ReparationInfo repair : listRepairChoisi) {
-                itemOptioninsert.exec(new DataParams() {
+                itemRepairinsert.exec(new DataParams() {
                         @Override
                         public void writeValues() throws BasicException {
                             setInt(1, id_Model);
