@@ -358,7 +358,7 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
             cl.show(m_jModels, marqueID + "");
         } catch (BasicException e){
             m_menusset.remove(marqueID);
-            JMessageDialog.showMessage(this, new MessageInf(-33554432, AppLocal.getIntString("message.notactive"), e));
+            JMessageDialog.showMessage(this, new MessageInf(MessageInf.SGN_DANGER, AppLocal.getIntString("message.notactive"), e));
         }
 
     }
@@ -1084,9 +1084,8 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
             
                 int dialogButton = JOptionPane.YES_NO_OPTION;
                 int dialogResult = JOptionPane.showConfirmDialog(null, "vous voulez vraiment supprimer ce Modele ?", "Warning", dialogButton);
-                // 0 is JOptionPane.YES_OPTION; No gives 1 and closing the dialog gives -1, and in
-                // both cases nothing is deleted.
-                if(dialogResult == 0){
+                // No gives 1 and closing the dialog gives -1, and in both cases nothing is deleted.
+                if(dialogResult == JOptionPane.YES_OPTION){
                     m_dlRepair.deleteModele(modelCurrent.getID());
                     loadCatalog();
                     new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "Modele supprimé.", 1500,NPosition.CENTER);	
@@ -1095,7 +1094,7 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
 
                 int dialogButton = JOptionPane.YES_NO_OPTION;
                 int dialogResult = JOptionPane.showConfirmDialog(null, "vous voulez vraiment supprimer cette marque?", "Warning", dialogButton);
-                if(dialogResult == 0){
+                if(dialogResult == JOptionPane.YES_OPTION){
                     m_dlRepair.deleteMarque(marqueCurrent.getID());
                     loadCatalog();
                     new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "marque supprimé.", 1500,NPosition.CENTER);	

@@ -840,9 +840,8 @@ public class OptionsPanel extends JPanel implements ListSelectionListener, JPane
             if(optionCurrent != null){
                 int dialogButton = JOptionPane.YES_NO_OPTION;
                 int dialogResult = JOptionPane.showConfirmDialog (getComponent(), "vous voulez vraiment supprimer cet option?","Warning",dialogButton);
-                // 0 is JOptionPane.YES_OPTION. "No", or closing the dialog (CLOSED_OPTION, -1),
-                // deletes nothing.
-                if(dialogResult == 0) {
+                // "No", or closing the dialog (CLOSED_OPTION, -1), deletes nothing.
+                if(dialogResult == JOptionPane.YES_OPTION) {
                     m_dlSales.deleteOption(optionCurrent.getiD());
                     loadCatalog();
                     new NotifyWindow(new JFrame() ,NotifyType.SUCCESS_NOTIFICATION, "option supprimé." , 1500, NPosition.CENTER);
@@ -851,7 +850,7 @@ public class OptionsPanel extends JPanel implements ListSelectionListener, JPane
             else if(groupeOptionCurrent != null){
                 int dialogButton = JOptionPane.YES_NO_OPTION;
                 int dialogResult = JOptionPane.showConfirmDialog (getComponent(), "vous voulez vraiment supprimer ce groupe option?","Warning",dialogButton);
-                if(dialogResult == 0) {
+                if(dialogResult == JOptionPane.YES_OPTION) {
                     m_dlSales.deleteGroupeOption(groupeOptionCurrent.getiD());
                     loadCatalog();
                     new NotifyWindow(new JFrame() ,NotifyType.SUCCESS_NOTIFICATION, "groupe des options supprimé." , 1500, NPosition.CENTER);
@@ -880,9 +879,8 @@ public class OptionsPanel extends JPanel implements ListSelectionListener, JPane
     }//GEN-LAST:event_listBoxSupplementsActionPerformed
 
     private void jCheckhasOptionsItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_jCheckhasOptionsItemStateChanged
-        // 1 is ItemEvent.SELECTED. The min and max fields are shown only while has-option is
-        // ticked.
-        if(evt.getStateChange() == 1){
+        // The min and max fields are shown only while has-option is ticked.
+        if(evt.getStateChange() == java.awt.event.ItemEvent.SELECTED){
             jLabelmaxOptions.setVisible(true);
             jLabelminOptions.setVisible(true);
             jminOptions.setVisible(true);

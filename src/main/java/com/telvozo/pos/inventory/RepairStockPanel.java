@@ -179,7 +179,7 @@ public class RepairStockPanel extends JPanel implements javax.swing.event.ListSe
                 // Ahora inicializo el contenido...
                 List<ModelInfo> models = m_dlRepair.getModelCatalog(marqueID);                    
                 for (ModelInfo model : models) {
-                    tabModels.addButton(model.getName(), new RepairStockPanel.SelectedModel(model));
+                    tabModels.addButton(model.getName(), new SelectedModel(model));
 
                 }
                 
