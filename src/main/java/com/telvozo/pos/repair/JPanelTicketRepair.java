@@ -261,7 +261,7 @@ public class JPanelTicketRepair extends JPanel implements ListSelectionListener,
     @Override
     public void activate() throws BasicException {
         // Action para el logout
-        Action logout1 = new logout();
+        Action logout = new logout();
 
         // Para el autologount
         String autoLogoff = m_App.getProperties().getProperty("till.autoLogoff");
@@ -280,7 +280,7 @@ public class JPanelTicketRepair extends JPanel implements ListSelectionListener,
         //component to display the logout progress.
         // Si el delay no vale cero, lo configuro .
         if (this.delay != 0) {
-            listener = new InactivityListener(logout1, this.delay);
+            listener = new InactivityListener(logout, this.delay);
             listener.start();
         }
         loadData();
@@ -785,7 +785,7 @@ public class JPanelTicketRepair extends JPanel implements ListSelectionListener,
                 btn.setMinimumSize(new Dimension(200, 100));
 
                 btn.setHorizontalAlignment(SwingConstants.CENTER);
-                btn.setHorizontalTextPosition(0);
+                btn.setHorizontalTextPosition(SwingConstants.CENTER);
                 btn.setVerticalTextPosition(SwingConstants.CENTER);
                 btn.setText(model.getName());
                 btn.setFocusable(false);
